@@ -425,11 +425,13 @@ public class TopManager {
         if (getSDKConfig() == null) {
             //未初始化
             onResult(11);
+            return;
         }
         TopUserBean mTopUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
         if (mTopUserBean == null || mTopUserBean.getData().getAuth().size() == 0) {
             //本地没有登录信息
             onResult(11);
+            return;
         }
         // The openid is stamped on the module, and the module is kept as payModule, before any
         // screen opens.

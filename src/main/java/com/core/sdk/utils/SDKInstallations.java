@@ -1,0 +1,37 @@
+package com.core.sdk.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.UUID;
+
+/**
+ * An id made once per installation and kept in a file.
+ */
+public class SDKInstallations {
+    private static final String INSTALLATION = "INSTALLATION";
+    private static String sID = null;
+
+    public synchronized static String id(Context context) {
+        if (sID == null) {
+            File installation = new File(context.getFilesDir(), INSTALLATION);
+            try {
+                if (!installation.exists()) {
+                    try (FileOutputStream out = new FileOutputStream(installation)) {
+                        out.write(UUID.randomUUID().toString().getBytes());
+                    }
+                }
+                try (RandomAccessFile f = new RandomAccessFile(installation, "r")) {
+                    byte[] bytes = new byte[(int) f.length()];
+                    f.readFully(bytes);
+                    sID = new String(bytes);
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return sID;
+    }
+}

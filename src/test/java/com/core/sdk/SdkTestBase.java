@@ -1,0 +1,80 @@
+package com.core.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.core.sdk.manager.SDKManager;
+import com.core.sdk.platfrom.TopCallbackListener;
+import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.platfrom.TopToken;
+import com.core.sdk.stub.PlatformServer;
+import com.core.sdk.ui.TopSDKActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A game as the SDK sees it: init done, one activity, a listener recording every result. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected final List<Integer> results = new ArrayList<>();
+    protected final List<TopToken> auths = new ArrayList<>();
+    protected PlatformServer server;
+    protected Activity game;
+
+    @Before
+    public void setUpGame() throws Exception {
+        for (Class<?> c : new Class<?>[]{TopManager.class, com.core.sdk.widget.floatwindow.utils.FloatWindowHelper.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = new PlatformServer();
+        SDKManager.init(RuntimeEnvironment.getApplication());
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        TopManager.getInstance().setActivity(game);
+        TopManager.getInstance().setSDKListener(new TopCallbackListener() {
+            @Override
+            public void onResult(int what, String msg) {
+                results.add(what);
+            }
+
+            @Override
+            public void onAuthResult(TopToken token) {
+                auths.add(token);
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds, as the answers of the background requests arrive. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(5)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Starts the SDK screen that the activity asked for, as Android would. */
+    protected static TopSDKActivity nextScreen(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(TopSDKActivity.class, intent).setup().get();
+    }
+}

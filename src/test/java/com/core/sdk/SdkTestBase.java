@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.core.sdk.manager.SDKManager;
 import com.core.sdk.platfrom.TopCallbackListener;
@@ -12,6 +13,7 @@ import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.stub.PlatformServer;
 import com.core.sdk.ui.TopSDKActivity;
+import com.core.sdk.utils.SDKRes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +72,16 @@ public abstract class SdkTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Types into the login screen that login() opens and taps its button. */
+    protected TopSDKActivity login(String account, String password) {
+        TopManager.getInstance().login();
+        TopSDKActivity screen = nextScreen(game);
+        ((EditText) screen.findViewById(SDKRes.getId(screen, "yzx_top_login_account"))).setText(account);
+        ((EditText) screen.findViewById(SDKRes.getId(screen, "yzx_top_login_password"))).setText(password);
+        screen.findViewById(SDKRes.getId(screen, "yzx_top_login_btn")).performClick();
+        return screen;
     }
 
     /** Starts the SDK screen that the activity asked for, as Android would. */

@@ -49,9 +49,10 @@ public class PayTest extends SdkTestBase {
         return intent.getAction() + " " + intent.getStringExtra(SDKEntity.KEY_DATA).charAt(0);
     }
 
-    private ActivityController<TopSDKActivity> open(Intent intent) {
-        screen = Robolectric.buildActivity(TopSDKActivity.class, intent).setup();
-        return screen;
+    /** pay() and the SDK screen it opens. */
+    private void openPay() {
+        TopManager.getInstance().pay(game, module);
+        screen = Robolectric.buildActivity(TopSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
     private View find(String id) {
@@ -60,8 +61,7 @@ public class PayTest extends SdkTestBase {
 
     /** The checkout that pay() opens, with the pay type tapped and then its pay button. */
     private FragmentPayWeb toWebStep(String payType) throws Exception {
-        TopManager.getInstance().pay(game, module);
-        open(shadowOf(game).getNextStartedActivity());
+        openPay();
         find(payType).performClick();
         find("yzx_top_pay_pro_to_pay").performClick();
         await(() -> top() instanceof FragmentPayWeb);
@@ -99,8 +99,7 @@ public class PayTest extends SdkTestBase {
     @Test
     public void checkoutRequestsTheOrder() throws Exception {
         initAndLogin();
-        TopManager.getInstance().pay(game, module);
-        open(shadowOf(game).getNextStartedActivity());
+        openPay();
         assertEquals("￥ 6.5", ((TextView) find("yzx_top_pay_pro_price")).getText().toString());
         assertEquals(View.VISIBLE, find("yzx_top_pay_pro_zfb_ll").getVisibility());
         find("yzx_top_pay_pro_zfb").performClick();
@@ -110,8 +109,7 @@ public class PayTest extends SdkTestBase {
         assertTrue(shadowOf((WebView) find("yzx_top_webview")).getLastLoadDataWithBaseURL().data.contains("alipays://"));
 
         server.authStatus = 2;
-        TopManager.getInstance().pay(game, module);
-        open(shadowOf(game).getNextStartedActivity());
+        openPay();
         find("yzx_top_pay_pro_to_pay").performClick();
         await(() -> screen.get().isFinishing());
         Intent iden = shadowOf(screen.get()).getNextStartedActivity();
@@ -144,8 +142,7 @@ public class PayTest extends SdkTestBase {
     public void identityLeadsToPay() throws Exception {
         server.authStatus = 2;
         initAndLogin();
-        TopManager.getInstance().pay(game, module);
-        open(shadowOf(game).getNextStartedActivity());
+        openPay();
         assertEquals(View.GONE, find("yzx_top_iden_skip").getVisibility());
         ((EditText) find("yzx_top_iden_name")).setText("张三");
         find("yzx_top_iden_submit").performClick();
@@ -163,13 +160,11 @@ public class PayTest extends SdkTestBase {
     public void identityCanBePutOffOrClosed() throws Exception {
         server.authStatus = 1;
         initAndLogin();
-        TopManager.getInstance().pay(game, module);
-        open(shadowOf(game).getNextStartedActivity());
+        openPay();
         find("yzx_top_iden_skip").performClick();
         assertEquals(2, TopManager.getInstance().getPayOpenAuthCount("true"));
         assertEquals("ACTION_TO_PAY", shadowOf(screen.get()).getNextStartedActivity().getAction());
-        TopManager.getInstance().pay(game, module);
-        open(shadowOf(game).getNextStartedActivity());
+        openPay();
         find("yzx_top_iden_close").performClick();
         assertEquals(List.of(11), results);
         assertTrue(screen.get().isFinishing());

@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.core.sdk.manager.SDKEntity;
+import com.core.sdk.platfrom.TopCallbackListener;
 import com.core.sdk.platfrom.TopManager;
+import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.ui.TopSDKActivity;
 import com.core.sdk.utils.SDKSharedPreferenceUtils;
 
@@ -31,8 +33,16 @@ public class LoginTest extends SdkTestBase {
     @Test
     public void loginShowsTheFloatWindowAndLogoutUndoesIt() throws Exception {
         int children = decor().getChildCount();
+        TopManager.getInstance().setSDKListener(new TopCallbackListener() {
+            public void onResult(int what, String msg) {
+            }
+
+            public void onAuthResult(TopToken token) {
+            }
+        });
         TopSDKActivity screen = login("player", "secret");
         await(() -> !auths.isEmpty());
+        assertEquals(1, auths.size());
         assertEquals(server.accounts.get("player")[1], auths.get(0).getOpenid());
         assertEquals(auths.get(0).getToken(), SDKSharedPreferenceUtils.getParam(SDKEntity.KEY_TOKEN, ""));
         assertTrue(screen.isFinishing());

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.core.sdk.module.PayModule;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.platfrom.TopToken;
 import com.core.sdk.ui.TopSDKActivity;
+import com.core.sdk.ui.fragment.FragmentPay;
 import com.core.sdk.ui.fragment.FragmentPayWeb;
 import com.core.sdk.utils.SDKRes;
 
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 public class PayTest extends SdkTestBase {
@@ -77,8 +81,11 @@ public class PayTest extends SdkTestBase {
         TopManager.getInstance().pay(game, module);
         TopManager.getInstance().setTopToken(new TopToken());
         TopManager.getInstance().pay(game, module);
-        assertEquals(List.of(11, 11), results);
         assertNull(shadowOf(game).getNextStartedActivity());
+        TopManager.getInstance().initTopSDK(game);
+        await(() -> results.size() == 3);
+        TopManager.getInstance().pay(game, module);
+        assertEquals(List.of(11, 11, 1, 11), results);
         results.clear();
         server.authStatus = 1;
         server.popupnum = 1;
@@ -106,7 +113,9 @@ public class PayTest extends SdkTestBase {
         assertEquals(View.VISIBLE, find("yzx_top_pay_pro_zfb_select").getVisibility());
         find("yzx_top_pay_pro_to_pay").performClick();
         await(() -> top() instanceof FragmentPayWeb);
-        assertTrue(shadowOf((WebView) find("yzx_top_webview")).getLastLoadDataWithBaseURL().data.contains("alipays://"));
+        WebView web = (WebView) find("yzx_top_webview");
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("alipays://"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         server.authStatus = 2;
         openPay();
@@ -115,6 +124,28 @@ public class PayTest extends SdkTestBase {
         Intent iden = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals("ACTION_IDEN", iden.getAction());
         assertEquals("4", iden.getStringExtra(SDKEntity.KEY_DATA));
+    }
+
+    @Test
+    public void checkoutOffersOnlyListedTypes() throws Exception {
+        server.payTypes.remove(0);
+        initAndLogin();
+        openPay();
+        assertEquals(View.GONE, find("yzx_top_pay_pro_wx_ll").getVisibility());
+        find("yzx_top_pay_pro_to_pay").performClick();
+        await(() -> top() instanceof FragmentPayWeb);
+        assertEquals("105", top().getArguments().getString(SDKEntity.KEY_TYPE));
+
+        TopManager.getInstance().getSDKConfig().getData().getPaylist().clear();
+        openPay();
+        View pay = find("yzx_top_pay_pro_to_pay");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            pay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("暂时无法进行支付操作", ((TextView) pay).getText().toString());
+        assertTrue(top() instanceof FragmentPay);
     }
 
     @Test

@@ -222,14 +222,12 @@ public class TopManager {
      * 登录验证成功,登录验证.这个方法才调起悬浮窗
      */
     public void onLoginResult(int what, TopToken token) {
-        for (TopCallbackListener listener : listeners) {
-            mTopToken = token;
-            // Persisting the token string is what lets a later login() auto-login.
-            SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, mTopToken.getToken());
-            FloatWindowHelper.getInstance().initFloatWindow(getActivity());
-            FloatWindowHelper.getInstance().showFloatWindow();
-            onAuthResult(token);
-        }
+        mTopToken = token;
+        // Persisting the token string is what lets a later login() auto-login.
+        SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, mTopToken.getToken());
+        FloatWindowHelper.getInstance().initFloatWindow(getActivity());
+        FloatWindowHelper.getInstance().showFloatWindow();
+        onAuthResult(token);
     }
 
 

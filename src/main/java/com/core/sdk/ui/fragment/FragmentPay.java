@@ -148,10 +148,10 @@ public class FragmentPay extends CommonAllBaseFragment {
         if (TopManager.getInstance().getSDKConfig().getData().getPaylist() == null ||
                 TopManager.getInstance().getSDKConfig().getData().getPaylist().size() == 0) {
             yzx_top_pay_pro_to_pay.setText("暂时无法进行支付操作");
-            yzx_top_pay_pro_to_pay.setClickable(false);
+            yzx_top_pay_pro_to_pay.setEnabled(false);
         } else {
             yzx_top_pay_pro_to_pay.setText("安全支付");
-            yzx_top_pay_pro_to_pay.setClickable(true);
+            yzx_top_pay_pro_to_pay.setEnabled(true);
             // A row is only made visible when its type appears in the config. Nothing here hides a
             // row, so rows for unlisted types keep the visibility set in the layout.
             for (TopInitModule.DataBean.PaylistBean pay : TopManager.getInstance().getSDKConfig().getData().getPaylist()) {
@@ -161,6 +161,10 @@ public class FragmentPay extends CommonAllBaseFragment {
                 if (pay.getType() == 105) {
                     yzx_top_pay_pro_zfb_ll.setVisibility(View.VISIBLE);
                 }
+            }
+            // Type 103 stays selected only while its row is offered.
+            if (yzx_top_pay_pro_wx_ll.getVisibility() != View.VISIBLE) {
+                yzx_top_pay_pro_zfb.performClick();
             }
         }
 

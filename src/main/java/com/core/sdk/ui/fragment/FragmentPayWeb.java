@@ -119,7 +119,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             webSettings.setDisplayZoomControls(false);//不显示webview缩放按钮
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             if (TextUtils.isEmpty(mUrl)) {
                 TopManager.getInstance().onResult(11);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.core.sdk.manager.mvp.TopSDKPresenter;
 
@@ -28,6 +29,7 @@ public abstract class CommonAllBaseFragment extends Fragment {
     }
 
     public void showStatus(Object obj) {
+        Toast.makeText(_mActivity, "" + obj, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
@@ -95,10 +94,5 @@ public class FragmentIden extends CommonAllBaseFragment {
     public void onRequestResult(String ftag, String json) {
         TopManager.getInstance().getToken().setIsauth("1");
         toPay();
-    }
-
-    @Override
-    public void showStatus(Object obj) {
-        Toast.makeText(_mActivity, "" + obj, Toast.LENGTH_SHORT).show();
     }
 }

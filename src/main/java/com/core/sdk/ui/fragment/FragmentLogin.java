@@ -3,7 +3,6 @@ package com.core.sdk.ui.fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.mvp.TopSDKPresenter;
@@ -62,10 +61,5 @@ public class FragmentLogin extends CommonAllBaseFragment {
         manager.setLoginInfo(_mActivity, loginRequest);
         manager.onLoginResult(1, manager.getToken());
         _mActivity.finish();
-    }
-
-    @Override
-    public void showStatus(Object obj) {
-        Toast.makeText(_mActivity, "" + obj, Toast.LENGTH_SHORT).show();
     }
 }

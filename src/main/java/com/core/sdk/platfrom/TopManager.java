@@ -192,10 +192,10 @@ public class TopManager {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                // Assigned before checkVerison because versionRunnable reads this field.
+                // Assigned before checkVersion because versionRunnable reads this field.
                 topInitModule = SDKGsonUtil.GsonToBean(data, TopInitModule.class);
                 //版本更新
-                TopManagerHelp.checkVerison(activity, topInitModule, versionRunnable);
+                TopManagerHelp.checkVersion(activity, topInitModule, versionRunnable);
             }
 
             @Override
@@ -309,7 +309,7 @@ public class TopManager {
             params.put("type", roleModule.getType());
         }
 
-        TopSDKModule.create().sunmitInfo(getActivity(), new IResultCallback<String>() {
+        TopSDKModule.create().submitInfo(getActivity(), new IResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 // Success reports 37 then 39. Both failure paths report 38.
@@ -360,7 +360,7 @@ public class TopManager {
     /*退出登录之后置空token*/
     public void logout() {
         // Removes the float window and clears the saved token before listeners get code 8.
-        FloatWindowHelper.getInstance().destoryFloatWindow();
+        FloatWindowHelper.getInstance().destroyFloatWindow();
         SDKSharedPreferenceUtils.setParam(SDKEntity.KEY_TOKEN, "");
         mTopToken = null;
         onResult(8);
@@ -482,7 +482,7 @@ public class TopManager {
     }
 
     public void onDestroy() {
-        FloatWindowHelper.getInstance().destoryFloatWindow();
+        FloatWindowHelper.getInstance().destroyFloatWindow();
     }
 
     public void toExit() {

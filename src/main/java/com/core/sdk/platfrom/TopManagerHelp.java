@@ -13,7 +13,7 @@ public class TopManagerHelp {
      * Offers the update when the server's version code is above the app's; otherwise, and when
      * the user declines, runs next.
      */
-    public static void checkVerison(final Activity activity, TopInitModule module, final Runnable next) {
+    public static void checkVersion(final Activity activity, TopInitModule module, final Runnable next) {
         final TopInitModule.DataBean.VersionBean version = module.getData().getVersion();
         if (version == null || version.getCode() <= ParameterMap.getLocalVersion(activity)) {
             next.run();

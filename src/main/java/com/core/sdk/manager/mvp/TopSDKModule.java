@@ -33,7 +33,7 @@ public class TopSDKModule {
         post(context, "init", params, callback);
     }
 
-    public void sunmitInfo(Context context, IResultCallback<String> callback, Map<String, Object> params) {
+    public void submitInfo(Context context, IResultCallback<String> callback, Map<String, Object> params) {
         post(context, "role", params, callback);
     }
 

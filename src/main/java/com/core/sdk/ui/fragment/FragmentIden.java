@@ -65,7 +65,7 @@ public class FragmentIden extends CommonAllBaseFragment {
                 params.put("openid", TopManager.getInstance().getToken().getOpenid());
                 params.put("name", name);
                 params.put("idcard", idcard);
-                ((TopSDKPresenter) getPresneter()).topIden(params);
+                ((TopSDKPresenter) getPresenter()).topIden(params);
             }
         });
         yzx_top_iden_skip.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
                 }
                 loginRequest.put("account", account);
                 loginRequest.put("password", password);
-                ((TopSDKPresenter) getPresneter()).topLogin(new HashMap<String, Object>(loginRequest));
+                ((TopSDKPresenter) getPresenter()).topLogin(new HashMap<String, Object>(loginRequest));
             }
         });
     }

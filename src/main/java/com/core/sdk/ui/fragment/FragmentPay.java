@@ -203,7 +203,7 @@ public class FragmentPay extends CommonAllBaseFragment {
                     GameReportHelper.onEventPurchase(SDKTools.getMetaData(_mActivity, "gameCurrency"), payModule.getWarename(),
                             payModule.getOrderId(), 1, "微信", "¥", false, Integer.parseInt(payModule.getPaybill()) / 100);
                 }
-                ((TopSDKPresenter) getPresneter()).topGetOrder(params);
+                ((TopSDKPresenter) getPresenter()).topGetOrder(params);
 
             }
         });

@@ -266,7 +266,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             yzx_top_pay_loading_tv.setText("稍等,正在检查支付状态...");
             Map<String, Object> params = new HashMap<>();
             params.put("ordernum", orderNum);
-            ((TopSDKPresenter) getPresneter()).topCheckOrder(params);
+            ((TopSDKPresenter) getPresenter()).topCheckOrder(params);
         }
     }
 

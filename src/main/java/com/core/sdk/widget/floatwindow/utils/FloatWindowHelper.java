@@ -25,7 +25,7 @@ public class FloatWindowHelper {
 
     /** Puts the badge on the activity, replacing the one shown before. */
     public void initFloatWindow(Activity activity) {
-        destoryFloatWindow();
+        destroyFloatWindow();
         ImageView view = new ImageView(activity);
         view.setImageResource(SDKRes.getResId("yzx_top_float", "drawable"));
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
@@ -46,7 +46,7 @@ public class FloatWindowHelper {
         }
     }
 
-    public void destoryFloatWindow() {
+    public void destroyFloatWindow() {
         if (floatView != null && floatView.getParent() != null) {
             ((ViewGroup) floatView.getParent()).removeView(floatView);
         }

@@ -48,7 +48,7 @@ public abstract class CommonAllBaseFragment extends Fragment {
         return view;
     }
 
-    public Object getPresenter() {
+    public TopSDKPresenter getPresenter() {
         if (presenter == null) {
             presenter = new TopSDKPresenter(this);
         }

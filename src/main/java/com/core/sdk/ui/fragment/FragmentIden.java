@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKGsonUtil;
 import com.core.sdk.utils.SDKRes;
@@ -65,7 +64,7 @@ public class FragmentIden extends CommonAllBaseFragment {
                 params.put("openid", TopManager.getInstance().getToken().getOpenid());
                 params.put("name", name);
                 params.put("idcard", idcard);
-                ((TopSDKPresenter) getPresenter()).topIden(params);
+                getPresenter().topIden(params);
             }
         });
         yzx_top_iden_skip.setOnClickListener(new View.OnClickListener() {

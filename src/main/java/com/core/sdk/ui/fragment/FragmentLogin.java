@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.core.sdk.base.CommonAllBaseFragment;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.TopUserBean;
 import com.core.sdk.platfrom.TopManager;
 import com.core.sdk.utils.SDKGsonUtil;
@@ -48,7 +47,7 @@ public class FragmentLogin extends CommonAllBaseFragment {
                 }
                 loginRequest.put("account", account);
                 loginRequest.put("password", password);
-                ((TopSDKPresenter) getPresenter()).topLogin(new HashMap<String, Object>(loginRequest));
+                getPresenter().topLogin(new HashMap<String, Object>(loginRequest));
             }
         });
     }

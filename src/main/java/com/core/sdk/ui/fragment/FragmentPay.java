@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bytedance.applog.GameReportHelper;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayModule;
 import com.core.sdk.module.PayOrderModule;
 import com.core.sdk.module.TopInitModule;
@@ -203,7 +202,7 @@ public class FragmentPay extends CommonAllBaseFragment {
                     GameReportHelper.onEventPurchase(SDKTools.getMetaData(_mActivity, "gameCurrency"), payModule.getWarename(),
                             payModule.getOrderId(), 1, "微信", "¥", false, Integer.parseInt(payModule.getPaybill()) / 100);
                 }
-                ((TopSDKPresenter) getPresenter()).topGetOrder(params);
+                getPresenter().topGetOrder(params);
 
             }
         });

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bytedance.applog.GameReportHelper;
 import com.core.sdk.base.CommonAllBaseFragment;
 import com.core.sdk.manager.SDKEntity;
-import com.core.sdk.manager.mvp.TopSDKPresenter;
 import com.core.sdk.module.PayModule;
 import com.core.sdk.module.PayOrderStatusModule;
 import com.core.sdk.platfrom.InfoAltManager;
@@ -266,7 +265,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             yzx_top_pay_loading_tv.setText("稍等,正在检查支付状态...");
             Map<String, Object> params = new HashMap<>();
             params.put("ordernum", orderNum);
-            ((TopSDKPresenter) getPresenter()).topCheckOrder(params);
+            getPresenter().topCheckOrder(params);
         }
     }
 

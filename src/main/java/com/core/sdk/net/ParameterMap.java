@@ -37,9 +37,9 @@ public class ParameterMap {
      * Only the first call's Context is kept. Later calls return the same instance and ignore their
      * argument.
      */
-    public static ParameterMap getInstance(Context mContext) {
+    public static ParameterMap getInstance(Context context) {
         if (instance == null) {
-            instance = new ParameterMap(mContext);
+            instance = new ParameterMap(context);
         }
 
         return instance;
@@ -57,7 +57,7 @@ public class ParameterMap {
      * entry. ts is read once so the map and the sign share it.
      */
     public Map<String, Object> getParameterMap() {
-        Map<String, Object> paramsMap = new HashMap();
+        Map<String, Object> paramsMap = new HashMap<>();
         long ts = SDKTimeUtil.date2Millis(new Date());
         paramsMap.put("packagename", "" + phoneUtil.getPackageName());
         paramsMap.put("imei", "" + SimUtils.getDeviceID(mContext));
@@ -117,7 +117,7 @@ public class ParameterMap {
         try {
             PackageInfo packageInfo = ctx.getApplicationContext().getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             localVersion = packageInfo.versionCode;
-            android.util.Log.d("TAG", "本软件的版本号：" + localVersion);
+            Log.d("TAG", "本软件的版本号：" + localVersion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

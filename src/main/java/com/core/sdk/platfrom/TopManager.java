@@ -179,10 +179,9 @@ public class TopManager {
                 // while they handle it.
                 TopManager.this.onResult(1);
                 try {
-                    InitConfig config ;
                     // Missing meta-data becomes the text "null" through the "" prefix. AppLog
                     // failures are only printed and don't stop init.
-                    config =new InitConfig(""+ SDKTools.getMetaData(getActivity(), "ttID"),""+SDKTools.getMetaData(getActivity(), "ttChannel") );
+                    InitConfig config = new InitConfig(""+ SDKTools.getMetaData(getActivity(), "ttID"),""+SDKTools.getMetaData(getActivity(), "ttChannel") );
                     System.out.println("ttID:"+SDKTools.getMetaData(getActivity(), "ttID"));
                     System.out.println("ttChannel:"+SDKTools.getMetaData(getActivity(), "ttChannel"));
                     config.setUriConfig(0);
@@ -390,7 +389,7 @@ public class TopManager {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = new Date(System.currentTimeMillis());
         // Must build the key exactly as getPayOpenAuthCount does, or reads won't see this count.
-        SDKSharedPreferenceUtils.setParam(context, "" + getToken().getOpenid() + simpleDateFormat.format(date) + type, count);
+        SDKSharedPreferenceUtils.setParam(context, getToken().getOpenid() + simpleDateFormat.format(date) + type, count);
     }
 
     /**
@@ -401,10 +400,10 @@ public class TopManager {
      * @return TRUE 达到上限并可继续充值
      */
     public boolean checkPayCount(boolean isTimeAuth) {
-        TopUserBean mTopUserBean = SDKGsonUtil.GsonToBean(getLoginInfoBean(), TopUserBean.class);
+        TopUserBean userBean = SDKGsonUtil.GsonToBean(getLoginInfoBean(), TopUserBean.class);
         // type is "true" or "false". Time auth uses auth entry 1, otherwise entry 0. With a stored
         // count of 2 and popupnum 3 this returns true.
-        return getPayOpenAuthCount(isTimeAuth + "") <= mTopUserBean.getData().getAuth().get(isTimeAuth ? 1 : 0).getPopupnum();
+        return getPayOpenAuthCount(isTimeAuth + "") <= userBean.getData().getAuth().get(isTimeAuth ? 1 : 0).getPopupnum();
 
     }
 
@@ -425,8 +424,8 @@ public class TopManager {
             onResult(11);
             return;
         }
-        TopUserBean mTopUserBean = SDKGsonUtil.GsonToBean(TopManager.getInstance().getLoginInfoBean(), TopUserBean.class);
-        if (mTopUserBean == null || mTopUserBean.getData().getAuth().size() == 0) {
+        TopUserBean userBean = SDKGsonUtil.GsonToBean(getLoginInfoBean(), TopUserBean.class);
+        if (userBean == null || userBean.getData().getAuth().size() == 0) {
             //本地没有登录信息
             onResult(11);
             return;
@@ -436,21 +435,21 @@ public class TopManager {
         module.setOpenid(getToken().getOpenid());
         payModule = module;
         // 1.已实名认证 0 未实名认证
-        if (getToken().getIsauth().equals(0 + "")) {
+        if (getToken().getIsauth().equals("0")) {
             /** 还没有实名认证*/
-            if (mTopUserBean.getData().getAuth().get(1).getStatus() == 0) {
+            if (userBean.getData().getAuth().get(1).getStatus() == 0) {
                 //开放充值
                 SDKTools.openActivity(activity, "ACTION_TO_PAY", SDKGsonUtil.GsonString(module));
-            } else if (mTopUserBean.getData().getAuth().get(1).getStatus() == 1) {
+            } else if (userBean.getData().getAuth().get(1).getStatus() == 1) {
                 //判断是否可以继续充值
-                if (TopManager.getInstance().checkPayCount(true)) {
+                if (checkPayCount(true)) {
                     // Status 1: while checkPayCount(true) holds, the identity screen opens with
                     // "3". Otherwise payment opens.
                     SDKTools.openActivity(activity, "ACTION_IDEN", "3");
                 } else {
                     SDKTools.openActivity(activity, "ACTION_TO_PAY", SDKGsonUtil.GsonString(module));
                 }
-            } else if (mTopUserBean.getData().getAuth().get(1).getStatus() == 2) {
+            } else if (userBean.getData().getAuth().get(1).getStatus() == 2) {
                 //去实名认证
                 SDKTools.openActivity(activity, "ACTION_IDEN", "2");
             } else {

@@ -227,7 +227,7 @@ public class FragmentPay extends CommonAllBaseFragment {
     }
 
 
-    public void showStatus(Object Obj) {
+    public void showStatus(Object obj) {
 
     }
 

@@ -117,7 +117,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
             webSettings.setBuiltInZoomControls(true);//启用内置缩放
             webSettings.setDisplayZoomControls(false);//不显示webview缩放按钮
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             if (TextUtils.isEmpty(mUrl)) {
@@ -338,7 +338,7 @@ public class FragmentPayWeb extends CommonAllBaseFragment {
 
     }
 
-    public void showStatus(Object Obj) {
+    public void showStatus(Object obj) {
 
     }
 }
